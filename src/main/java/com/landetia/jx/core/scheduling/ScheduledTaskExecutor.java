@@ -425,7 +425,11 @@ public class ScheduledTaskExecutor implements TaskExecutor {
 			Task<V> task = taskList.get(index);
 			// Removal uses the task at this hook's index, the same key execute used when
 			// registering.
-			ScheduledTaskExecutor.this.mTasks.remove(task);
+			ScheduledFuture<?> scheduledFuture = ScheduledTaskExecutor.this.mTasks.remove(task);
+			// A limited periodic task cancels only this wrapper; the pool would go on scheduling it.
+			if (isPeriodic() && (scheduledFuture != null)) {
+				scheduledFuture.cancel(false);
+			}
 			if (!isLastTask()) {
 				// The next task gets the same delay as the first, so each step waits aDelay
 				// milliseconds after the previous one completes.

@@ -102,7 +102,7 @@ public class ScheduledTaskExecutorTest {
     }
 
     @Test
-    public void periodicTaskWithCountRunsThatManyTimes() throws Exception {
+    public void periodicTaskWithCountRunsThatManyTimesAndIsUnscheduled() throws Exception {
         NamedTask task = new NamedTask("a");
         mExecutor.executePeriodically(task, 0, 5, 3, mListener);
 
@@ -110,6 +110,7 @@ public class ScheduledTaskExecutorTest {
         drainPool();
         assertEquals(3, mRuns.size());
         assertEquals(TaskStatus.COMPLETED, task.getStatus());
+        assertTrue(mPool.getQueue().isEmpty());
     }
 
     @Test

@@ -174,8 +174,8 @@ public class ScheduledFutureTask<V> extends FutureTask<V> {
 					if(mIsLimitedNOfExecutions) {
 						
 						// A limited periodic task runs at most mCount times; once the last run is
-						// done it cancels itself so the executor stops rescheduling it, and done()
-						// then reports it as completed rather than cancelled.
+						// done it cancels itself, done() then reports it as completed rather than
+						// cancelled, and the executor's done hook stops its schedule.
 						if(mCounter < mCount) {
 							// runAndReset() leaves the future unfinished so it can run again;
 							// run() would set the result and allow only one execution.
