@@ -1,5 +1,7 @@
 package com.landetia.jx.core;
 
+import java.util.Objects;
+
 /**
  * Collector for a key-value pair.
  * 
@@ -75,8 +77,8 @@ public final class Pair<Key, Value> {
     }
 
     /**
-     * Compares given with this. If aObject is instance of Pair and hash codes
-     * are equal this and aObject are considered to be equal. Note that aObject
+     * Compares given with this. If aObject is instance of Pair with equal hash
+     * code, key and value, this and aObject are considered to be equal. Note that aObject
      * can be <code>null</code>. In this case return value is always
      * <code>false</code>.
      * 
@@ -92,9 +94,10 @@ public final class Pair<Key, Value> {
         // Pairs with any type arguments are compared, since generics are erased at runtime.
         if (aObject instanceof Pair) {
             Pair<?, ?> pair = (Pair<?, ?>) aObject;
-            // Hash codes must match. This will match also if both pairs have
-            // null keys (or values).
-            ret = pair.mHashCode == this.mHashCode;
+            // Hash codes, keys and values must match. This will match also if
+            // both pairs have null keys (or values).
+            ret = pair.mHashCode == this.mHashCode && Objects.equals(pair.mKey, this.mKey)
+                    && Objects.equals(pair.mValue, this.mValue);
         }
 
         return ret;

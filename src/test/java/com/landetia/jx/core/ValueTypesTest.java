@@ -14,6 +14,8 @@ public class ValueTypesTest {
         assertEquals(Pair.create(null, null), Pair.create(null, null));
         assertEquals(Pair.create(null, null).hashCode(), Pair.create(null, null).hashCode());
         assertNotEquals(Pair.create("key", 1), Pair.create("key", 2));
+        // Same hash code, key and value swapped.
+        assertNotEquals(Pair.create("a", "b"), Pair.create("b", "a"));
     }
 
     @Test

@@ -76,6 +76,7 @@ public class ScheduledTaskExecutor implements TaskExecutor {
 				ret = schedPool.awaitTermination(aDelay, TimeUnit.MILLISECONDS);
 			} catch (InterruptedException e) {
 				LOG.log(JxLoggingLevel.WARN, "Waiting for completion was interrupted.");
+				Thread.currentThread().interrupt();
 			}
 		}
 

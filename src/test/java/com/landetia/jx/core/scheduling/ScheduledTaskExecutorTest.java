@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
@@ -19,6 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 
 import com.landetia.jx.core.scheduling.Task.TaskStatus;
+import com.landetia.jx.core.scheduling.internal.ScheduledFutureTask;
 
 public class ScheduledTaskExecutorTest {
 
@@ -147,6 +149,34 @@ public class ScheduledTaskExecutorTest {
 
         expectEvents("STARTED " + task.getId(), "ERROR " + task.getId() + " failed");
         assertEquals(TaskStatus.ERROR, task.getStatus());
+    }
+
+    @Test
+    public void taskCancelledWhileRunningStaysCancelledWhenItThrows() throws Exception {
+        final CountDownLatch started = new CountDownLatch(1);
+        Task<String> task = new AbstractTask<String>() {
+            private static final long serialVersionUID = 1L;
+
+            @Override
+            public String execute() {
+                started.countDown();
+                try {
+                    Thread.sleep(60000);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                return "a";
+            }
+        };
+        ScheduledFutureTask<String> future = new ScheduledFutureTask<String>(task, mListener);
+        mPool.execute(future);
+        assertTrue(started.await(5, SECONDS));
+        future.cancel(true);
+        drainPool();
+
+        assertEquals(TaskStatus.CANCELLED, task.getStatus());
+        assertEquals(Arrays.asList("STARTED " + task.getId(), "CANCELLED " + task.getId()),
+                Arrays.asList(mEvents.toArray()));
     }
 
     @Test

@@ -206,6 +206,8 @@ public class ScheduledFutureTask<V> extends FutureTask<V> {
 	
 	@Override
 	protected void setException(Throwable t) {
+		// A task cancelled while running keeps CANCELLED; the future ignores its exception too.
+		if(isCancelled()) return;
 		// ERROR is recorded before super.setException() because that call runs done(), which skips
 		// the completion event once the status is ERROR.
 		setStatus(TaskStatus.ERROR);
