@@ -5,8 +5,8 @@ package com.landetia.jx.core;
  */
 public class Point {
 
-    private static final int HASHCODE_PRIME = 586;
-    private static final int HASCODE_SHIFT = 32;
+    private static final int HASHCODE_MULTIPLIER = 586;
+    private static final int HASHCODE_SHIFT = 32;
 
     private final double mX;
     private final double mY;
@@ -42,16 +42,15 @@ public class Point {
 
     @Override
     public int hashCode() {
-        final int prime = HASHCODE_PRIME;
         int result = 1;
 
         long temp;
         temp = Double.doubleToLongBits(mX);
         // XOR of the high and low 32 bits folds the 64-bit pattern into an int. The origin gives
         // 586 * 1 + 0 = 586, then 586 * 586 + 0 = 343396.
-        result = prime * result + (int) (temp ^ (temp >>> HASCODE_SHIFT));
+        result = HASHCODE_MULTIPLIER * result + (int) (temp ^ (temp >>> HASHCODE_SHIFT));
         temp = Double.doubleToLongBits(mY);
-        result = prime * result + (int) (temp ^ (temp >>> HASCODE_SHIFT));
+        result = HASHCODE_MULTIPLIER * result + (int) (temp ^ (temp >>> HASHCODE_SHIFT));
         return result;
     }
 
