@@ -44,7 +44,7 @@ class DefaultPluginManager implements PluginManager {
         Iterator<T> plugins = getPlugins(clazz);
         T plugin = plugins.next();
         initialisePlugin(plugin);
-        return clazz.cast(plugin);
+        return plugin;
     }
 
     /**
@@ -80,7 +80,7 @@ class DefaultPluginManager implements PluginManager {
             throw new IllegalStateException("None of the found plugins passed evaluation");
         }
 
-        return clazz.cast(plugin);
+        return plugin;
     }
 
     /**
