@@ -107,8 +107,7 @@ public class ScheduledCompoundTask<V> extends AbstractTask<V> {
 		if(task != null) {
 			
 			synchronized(task) {
-				TaskStatus status = task.getStatus();
-				if(status == TaskStatus.STARTED) {
+				if(task.getStatus() == TaskStatus.STARTED) {
 					task.execute();
 					// The counter advances only when the subtask was STARTED, so a skipped subtask
 					// is retried on the next call instead of being passed over.
@@ -134,7 +133,7 @@ public class ScheduledCompoundTask<V> extends AbstractTask<V> {
 		 mCount = aCount;
 		 // Zero or a negative count switches the limit off rather than making the task ready at
 		 // once.
-		 isLimitedNOfExecutions = (mCount > 0) ? true : false;
+		 isLimitedNOfExecutions = mCount > 0;
 	}
 	
 
@@ -222,8 +221,7 @@ public class ScheduledCompoundTask<V> extends AbstractTask<V> {
 	private boolean isReady() {
 		// With mCount 2 and 3 subtasks, the task is ready after 6 subtask runs. Periodic tasks
 		// with an unset or non-positive count never report ready.
-		boolean isReady = isLimitedNOfExecutions && (mCounter >=  mCount * mTasks.size());
-		return isReady;
+		return isLimitedNOfExecutions && (mCounter >=  mCount * mTasks.size());
 	}
 	
 	/** Indicates if the task is single. */
