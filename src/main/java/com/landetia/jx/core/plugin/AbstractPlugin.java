@@ -48,7 +48,7 @@ public abstract class AbstractPlugin implements Plugin {
     }
 
     /**
-     * No-op by default, and nothing in the shown manager calls it.
+     * No-op by default, and the plugin manager never calls it.
      */
     @Override
     public void dispose() {

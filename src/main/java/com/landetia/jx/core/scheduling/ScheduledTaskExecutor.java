@@ -173,8 +173,7 @@ public class ScheduledTaskExecutor implements TaskExecutor {
 				aListener);
 
 		// Scheduling and registering happen under the map's lock so cancelAllTasks cannot iterate
-		// between them. A task that finishes very fast may still run done() before put, leaving
-		// its entry behind.
+		// between them, and the remove in done() of a task that finishes very fast waits for put.
 		synchronized (mTasks) {
 			ScheduledFuture<?> scheduledFuture = schedPool.schedule(futureTask, aDelay,
 					TimeUnit.MILLISECONDS);

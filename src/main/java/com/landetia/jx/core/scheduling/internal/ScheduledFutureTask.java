@@ -146,7 +146,7 @@ public class ScheduledFutureTask<V> extends FutureTask<V> {
 	
 	
 	/**
-	 * Runs the task by invoking FutuerTask.run() or FutureTask.runAndReset(). Also notifies
+	 * Runs the task by invoking FutureTask.run() or FutureTask.runAndReset(). Also notifies
 	 * the listener when the task starts. 
 	 * 
 	 * @see java.util.concurrent.FutureTask#run()
